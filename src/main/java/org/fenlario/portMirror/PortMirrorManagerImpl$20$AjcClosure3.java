@@ -1,0 +1,15 @@
+package org.fenlario.portMirror;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PortMirrorManagerImpl$20$AjcClosure3 extends AroundClosure {
+    public PortMirrorManagerImpl$20$AjcClosure3(Object[] args) { super(args); }
+
+    /**
+     * Entry point from success. It continues into the single-call guard in successBody2.
+     */
+    public Object run(Object[] args) {
+        Object[] argv = (Object[]) args;PortMirrorManagerImpl$20.successBody2((PortMirrorManagerImpl$20) argv[0]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package org.fenlario.portMirror;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PortMirrorManagerImpl$6$AjcClosure1 extends AroundClosure {
+    public PortMirrorManagerImpl$6$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * Around-closure that runs the actual success body, the innermost layer of success().
+     */
+    public Object run(Object[] args) {
+        Object[] state = (Object[])this.state;
+        PortMirrorManagerImpl$6.success_aroundBody0((PortMirrorManagerImpl$6)args[0]);
+        return null;
+    }
+}

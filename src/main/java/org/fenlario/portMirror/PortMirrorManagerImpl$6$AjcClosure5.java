@@ -1,0 +1,19 @@
+package org.fenlario.portMirror;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+public class PortMirrorManagerImpl$6$AjcClosure5 extends AroundClosure {
+    public PortMirrorManagerImpl$6$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * Runs the actual failure body. The error code is taken from index 1 of the closure state.
+     */
+    public Object run(Object[] args) {
+        Object[] state = (Object[])this.state;
+        PortMirrorManagerImpl$6.fail_aroundBody4((PortMirrorManagerImpl$6)args[0],(ErrorCode)state[1]);
+        return null;
+    }
+}

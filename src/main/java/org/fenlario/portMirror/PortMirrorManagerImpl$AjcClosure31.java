@@ -1,0 +1,18 @@
+package org.fenlario.portMirror;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Casts state as [manager, APIDeletePortMirrorSessionMsg, join point]; the constructor array has
+ * to follow this exact order.
+ */
+public class PortMirrorManagerImpl$AjcClosure31 extends AroundClosure {
+    public PortMirrorManagerImpl$AjcClosure31(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        java.lang.Object[] state = ((java.lang.Object[])this.state);
+        PortMirrorManagerImpl.handle_aroundBody30((org.fenlario.portMirror.PortMirrorManagerImpl)state[0], (org.fenlario.header.portMirror.APIDeletePortMirrorSessionMsg)state[1], (org.aspectj.lang.JoinPoint)state[2]);return null;
+    }
+}
