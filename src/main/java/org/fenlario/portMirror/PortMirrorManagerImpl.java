@@ -169,7 +169,7 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
         return bkd;
     }
 
-    // runs the consumer as a chain task in a shared port mirror session queue
+    // runs the consumer as a chain task in the port mirror session queue named by name()
     class RunInSessionQueue {
         String name;
         private List<AsyncBackup> asyncBackups = new ArrayList<>();
@@ -188,9 +188,9 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
         }
 
         /**
-         * Every task uses the same sync signature, so all queued work of this service runs one at
-         * a time, across all sessions and hosts. The name only labels the task. name() and at
-         * least one asyncBackup() must be called before run(), or the asserts fail.
+         * The name is also the task's sync signature, so tasks of the same name run one at a time
+         * while tasks of other names run beside them. name() and at least one asyncBackup() must
+         * be called before run(), or the asserts fail.
          */
         public void run(Consumer<SyncTaskChain> consumer) {
             DebugUtils.Assert(name != null, "name() must be called");
@@ -202,22 +202,7 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
             final AsyncBackup[] rest = asyncBackups.size() > 1
                     ? asyncBackups.subList(1, asyncBackups.size()).toArray(new AsyncBackup[asyncBackups.size() - 1])
                     : new AsyncBackup[0];
-            thdf.chainSubmit(new ChainTask(one, rest) {
-                @Override
-                public String getSyncSignature() {
-                    return "port-mirror-session-queue";
-                }
-
-                @Override
-                public void run(SyncTaskChain chain) {
-                    consumer.accept(chain);
-                }
-
-                @Override
-                public String getName() {
-                    return name;
-                }
-            });
+            thdf.chainSubmit(new PortMirrorManagerImpl$RunInSessionQueue$1(this, one, rest, consumer));
         }
     }
 
@@ -375,42 +360,7 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
 
         FlowChain chain = FlowChainBuilder.newShareFlowChain();
         chain.setName(String.format("clean-portmirror-%s-vmNic-%s-to-%s", inv.getUuid(), inv.getSrcEndPoint(), inv.getDstEndPoint()));
-        chain.then(new ShareFlow() {
-            @Override
-            public void setup() {
-                flow(new NoRollbackFlow() {
-                    @Override
-                    public void run(FlowTrigger trigger, Map data) {
-                        PortMirrorBackend bkd = getPortMirrorBackend(struct.getSrcNic().getHypervisorType());
-                        bkd.removePortMirror(struct, new Completion(trigger) {
-                            @Override
-                            public void success() {
-                                trigger.next();
-                            }
-
-                            @Override
-                            public void fail(ErrorCode errorCode) {
-                                trigger.fail(errorCode);
-                            }
-                        });
-                    }
-                });
-
-                done(new FlowDoneHandler(completion) {
-                    @Override
-                    public void handle(Map data) {
-                        completion.success();
-                    }
-                });
-
-                error(new FlowErrorHandler(completion) {
-                    @Override
-                    public void handle(ErrorCode errCode, Map data) {
-                        completion.fail(errCode);
-                    }
-                });
-            }
-        }).start();
+        chain.then(new PortMirrorManagerImpl$2(this, completion, struct, inv)).start();
     }
 
     @Override
@@ -596,26 +546,7 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
             return;
         }
 
-        startPortMirrorSession((PortMirrorSessionInventory) sessionVO.toInventory(), new Completion(msg) {
-            @Override
-            public void success() {
-                sessionVO.setStatus(SessionStatus.Active);
-                dbf.update(sessionVO);
-
-                bus.reply(msg, reply);
-                completion.done();
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                sessionVO.setStatus(SessionStatus.Inactive);
-                dbf.update(sessionVO);
-
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-                completion.done();
-            }
-        });
+        startPortMirrorSession((PortMirrorSessionInventory) sessionVO.toInventory(), new PortMirrorManagerImpl$5(this, msg, new AsyncBackup[]{}, sessionVO, msg, reply, completion));
     }
 
     /**
@@ -640,21 +571,7 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
             return;
         }
 
-        stopPortMirrorSession((PortMirrorSessionInventory) sessionVO.toInventory(), new Completion(msg) {
-            @Override
-            public void success() {
-                dbf.removeByPrimaryKey(msg.getUuid(), PortMirrorSessionVO.class);
-                bus.reply(msg, reply);
-                completion.done();
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-                completion.done();
-            }
-        });
+        stopPortMirrorSession((PortMirrorSessionInventory) sessionVO.toInventory(), new PortMirrorManagerImpl$6(this, msg, new AsyncBackup[]{}, msg, reply, completion));
     }
 
     /**
@@ -697,8 +614,8 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
     }
 
     /**
-     * The three session handlers use similar names, but the queue signature is shared anyway, so
-     * apply, release and delete of any session never overlap.
+     * The three session handlers use the same name for one session, and the name is the queue's
+     * signature, so apply, release and delete of one session never overlap.
      */
     private void handle(ApplyPortMirrorSessionMsg msg) {
         inQueue().name(String.format("directly-refresh-portSession-%s-msg", msg.getSessionUuid()))
@@ -1017,38 +934,10 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
 
         final PortMirrorVO fvo = vo;
         if (PortMirrorState.Enabled.equals(sevent)) {
-            applyPortMirrorSessions(sessions, new Completion(msg) {
-                @Override
-                public void success() {
-                    fvo.setState(sevent);
-                    dbf.update(fvo);
-                    evt.setInventory((PortMirrorInventory) fvo.toInventory());
-                    bus.publish(evt);
-                }
-
-                @Override
-                public void fail(ErrorCode errorCode) {
-                    evt.setError(errorCode);
-                    bus.publish(evt);
-                }
-            });
+            applyPortMirrorSessions(sessions, new PortMirrorManagerImpl$20(this, msg, new AsyncBackup[]{}, fvo, sevent, evt));
         } else {
             // A release keeps the session records, so enabling again can reapply them.
-            releasePortMirrorSessions(sessions, false, new Completion(evt) {
-                @Override
-                public void success() {
-                    fvo.setState(sevent);
-                    dbf.update(fvo);
-                    evt.setInventory((PortMirrorInventory) fvo.toInventory());
-                    bus.publish(evt);
-                }
-
-                @Override
-                public void fail(ErrorCode errorCode) {
-                    evt.setError(errorCode);
-                    bus.publish(evt);
-                }
-            });
+            releasePortMirrorSessions(sessions, false, new PortMirrorManagerImpl$20(this, evt, new AsyncBackup[]{}, fvo, sevent, evt));
         }
     }
 
@@ -1188,7 +1077,7 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
 
     /**
      * Retries Inactive sessions of Enabled port mirrors. The first query is a cheap emptiness
-     * check. The second keeps only sessions where at least one endpoint's vm is on a host. Nothing
+     * check. The second keeps only sessions whose endpoint vms all run. Nothing
      * waits for the result: failures are logged and retried on the next run.
      */
     private void handlePortMirrorSessionTracker() {
@@ -1201,32 +1090,13 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
             return;
         }
 
-        sessions = new Callable<List<PortMirrorSessionVO>>() {
-            @Override
-            public List<PortMirrorSessionVO> call() {
-                return SQL.New("select s from PortMirrorSessionVO s" + ", PortMirrorVO p"
-                        + ", VmNicVO nic, VmInstanceVO vm" + " where p.uuid = s.portMirrorUuid and p.state = (:state)"
-                        + " and (s.srcEndPoint = nic.uuid or s.dstEndPoint = nic.uuid)"
-                        + " and nic.vmInstanceUuid = vm.uuid and vm.hostUuid is not null"
-                        + " and s.status = (:sessionStatus)").param("sessionStatus", SessionStatus.Inactive)
-                        .param("state", PortMirrorState.Enabled).list();
-            }
-        }.call();
+        sessions = new PortMirrorManagerImpl$21(this).call();
 
         if (sessions == null || sessions.isEmpty()) {
             return;
         }
 
-        applyPortMirrorSessions(sessions, new Completion(null) {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                logger.warn(String.format("cannot recover some port mirror session, details: %s", JSONObjectUtil.dumpPretty(errorCode)));
-            }
-        });
+        applyPortMirrorSessions(sessions, new PortMirrorManagerImpl$22(this, null, new AsyncBackup[]{}));
     }
 
     /**
@@ -1714,5 +1584,78 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
                 whileCompletion.done();
             }
         });
+    }
+
+    // Bodies of the woven join points: each AjcClosure runs the method that its name gives.
+    static final void stopPortMirrorSession_aroundBody2(PortMirrorManagerImpl ajc$this, PortMirrorSessionInventory inv, Completion completion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.stopPortMirrorSession(inv, completion);
+    }
+
+    static final void directAllocateMirrorIp_aroundBody4(PortMirrorManagerImpl ajc$this, AllocateMirrorNetworkIpMsg msg, NoErrorCompletion completion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.directAllocateMirrorIp(msg, completion);
+    }
+
+    static final void handle_aroundBody6(PortMirrorManagerImpl ajc$this, DeletePortMirrorMsg msg, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.handle(msg);
+    }
+
+    static final void directApplyPortMirrorSession_aroundBody8(PortMirrorManagerImpl ajc$this, ApplyPortMirrorSessionMsg msg, NoErrorCompletion completion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.directApplyPortMirrorSession(msg, completion);
+    }
+
+    static final void handle_aroundBody22(PortMirrorManagerImpl ajc$this, APICreatePortMirrorMsg msg, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody24(PortMirrorManagerImpl ajc$this, APIUpdatePortMirrorMsg msg, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody26(PortMirrorManagerImpl ajc$this, APICreatePortMirrorSessionMsg msg, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody28(PortMirrorManagerImpl ajc$this, APIDeletePortMirrorMsg msg, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody30(PortMirrorManagerImpl ajc$this, APIDeletePortMirrorSessionMsg msg, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody32(PortMirrorManagerImpl ajc$this, APIChangePortMirrorStateMsg msg, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody34(PortMirrorManagerImpl ajc$this, APIGetCandidateVmNicsForPortMirrorMsg msg, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.handle(msg);
+    }
+
+    static final void applyPortMirrorSessions_aroundBody36(PortMirrorManagerImpl ajc$this, List sessionVOs, Completion completion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.applyPortMirrorSessions(sessionVOs, completion);
+    }
+
+    static final void releasePortMirrorSessions_aroundBody38(PortMirrorManagerImpl ajc$this, List sessionVOs, Boolean needDelete, Completion completion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.releasePortMirrorSessions(sessionVOs, needDelete, completion);
+    }
+
+    static final void applyPortMirrorByEndpoints_aroundBody40(PortMirrorManagerImpl ajc$this, List endpoints, Completion completion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.applyPortMirrorByEndpoints(endpoints, completion);
+    }
+
+    static final void releasePortMirrorByEndpoints_aroundBody42(PortMirrorManagerImpl ajc$this, List endpoints, Completion completion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.releasePortMirrorByEndpoints(endpoints, completion);
+    }
+
+    static final void lambda$0_aroundBody44(PortMirrorManagerImpl ajc$this, PortMirrorVO vo, ErrorCodeList errorCodes, String usedIpUuid, WhileCompletion whileCompletion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.returnMirrorIp(vo, errorCodes, usedIpUuid, whileCompletion);
+    }
+
+    static final void lambda$12_aroundBody46(PortMirrorManagerImpl ajc$this, ErrorCodeList errorCodes, PortMirrorSessionInventory inv, WhileCompletion whileCompletion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.sendApplySessionMessages(errorCodes, inv, whileCompletion);
+    }
+
+    static final void lambda$13_aroundBody48(PortMirrorManagerImpl ajc$this, Boolean needDelete, ErrorCodeList errorCodes, PortMirrorSessionInventory inv, WhileCompletion whileCompletion, org.aspectj.lang.JoinPoint jp) {
+        ajc$this.sendReleaseOrDeleteSessionMessages(needDelete, errorCodes, inv, whileCompletion);
     }
 }

@@ -1,0 +1,6 @@
+package org.fenlario.header.portMirror;
+
+public enum SessionStatus {
+    Active,
+    Inactive
+}

@@ -1,0 +1,15 @@
+package org.fenlario.portMirror;
+
+import org.fenlario.header.message.NeedReplyMessage;
+
+public class DeletePortMirrorSessionMsg extends NeedReplyMessage {
+    private String uuid;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+}

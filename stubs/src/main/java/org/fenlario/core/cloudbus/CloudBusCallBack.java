@@ -1,0 +1,14 @@
+// Stand-in for the management node: the callback that receives the reply to a sent message.
+package org.fenlario.core.cloudbus;
+
+import org.fenlario.header.core.AbstractCompletion;
+import org.fenlario.header.core.AsyncBackup;
+import org.fenlario.header.message.MessageReply;
+
+public abstract class CloudBusCallBack extends AbstractCompletion {
+    public CloudBusCallBack(AsyncBackup one, AsyncBackup... others) {
+        super(one, others);
+    }
+
+    public abstract void run(MessageReply reply);
+}

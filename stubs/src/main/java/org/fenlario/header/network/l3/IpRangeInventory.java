@@ -1,0 +1,60 @@
+// Stand-in for the management node: the view of an IP range.
+package org.fenlario.header.network.l3;
+
+public class IpRangeInventory {
+    private String uuid;
+    private String name;
+    private String l3NetworkUuid;
+    private String startIp;
+    private String endIp;
+
+    public static IpRangeInventory valueOf(IpRangeVO vo) {
+        IpRangeInventory inv = new IpRangeInventory();
+        inv.uuid = vo.getUuid();
+        inv.name = vo.getName();
+        inv.l3NetworkUuid = vo.getL3NetworkUuid();
+        inv.startIp = vo.getStartIp();
+        inv.endIp = vo.getEndIp();
+        return inv;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getL3NetworkUuid() {
+        return l3NetworkUuid;
+    }
+
+    public void setL3NetworkUuid(String l3NetworkUuid) {
+        this.l3NetworkUuid = l3NetworkUuid;
+    }
+
+    public String getStartIp() {
+        return startIp;
+    }
+
+    public void setStartIp(String startIp) {
+        this.startIp = startIp;
+    }
+
+    public String getEndIp() {
+        return endIp;
+    }
+
+    public void setEndIp(String endIp) {
+        this.endIp = endIp;
+    }
+}

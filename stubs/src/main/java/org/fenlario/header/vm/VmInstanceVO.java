@@ -1,0 +1,76 @@
+// Stand-in for the management node: a VM row.
+package org.fenlario.header.vm;
+
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+
+import org.fenlario.header.vo.ResourceVO;
+
+@Entity
+public class VmInstanceVO extends ResourceVO {
+    private String name;
+    private String type;
+    private String hypervisorType;
+    @Enumerated(EnumType.STRING)
+    private VmInstanceState state;
+    private String hostUuid;
+    private String clusterUuid;
+    private String defaultL3NetworkUuid;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getHypervisorType() {
+        return hypervisorType;
+    }
+
+    public void setHypervisorType(String hypervisorType) {
+        this.hypervisorType = hypervisorType;
+    }
+
+    public VmInstanceState getState() {
+        return state;
+    }
+
+    public void setState(VmInstanceState state) {
+        this.state = state;
+    }
+
+    public String getHostUuid() {
+        return hostUuid;
+    }
+
+    public void setHostUuid(String hostUuid) {
+        this.hostUuid = hostUuid;
+    }
+
+    public String getClusterUuid() {
+        return clusterUuid;
+    }
+
+    public void setClusterUuid(String clusterUuid) {
+        this.clusterUuid = clusterUuid;
+    }
+
+    public String getDefaultL3NetworkUuid() {
+        return defaultL3NetworkUuid;
+    }
+
+    public void setDefaultL3NetworkUuid(String defaultL3NetworkUuid) {
+        this.defaultL3NetworkUuid = defaultL3NetworkUuid;
+    }
+}
