@@ -34,6 +34,11 @@ public class ThreadFacadeImpl implements ThreadFacade {
         int running;
     }
 
+    /** Stops the periodic tasks when the node closes. */
+    public void stop() {
+        scheduler.shutdownNow();
+    }
+
     @Override
     public synchronized void chainSubmit(ChainTask task) {
         queues.computeIfAbsent(task.getSyncSignature(), k -> new SyncQueue()).waiting.add(task);
