@@ -40,7 +40,7 @@ public class CloudBusImpl implements CloudBus {
         return t;
     });
     /** Seconds that call() waits for a reply. */
-    private long callTimeout = 60;
+    private static final long callTimeout = 60;
 
     public CloudBusImpl() {
         instance = this;
@@ -48,10 +48,6 @@ public class CloudBusImpl implements CloudBus {
 
     public static CloudBus get() {
         return instance;
-    }
-
-    public void setCallTimeout(long seconds) {
-        callTimeout = seconds;
     }
 
     private synchronized AbstractService findService(String id) {

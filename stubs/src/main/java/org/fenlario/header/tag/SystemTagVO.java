@@ -7,10 +7,6 @@ import javax.persistence.Entity;
 public class SystemTagVO extends TagAO {
     private boolean inherent;
 
-    public boolean isInherent() {
-        return inherent;
-    }
-
     public void setInherent(boolean inherent) {
         this.inherent = inherent;
     }

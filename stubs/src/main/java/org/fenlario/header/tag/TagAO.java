@@ -23,10 +23,6 @@ public class TagAO extends ResourceVO {
         this.resourceUuid = resourceUuid;
     }
 
-    public String getResourceType() {
-        return resourceType;
-    }
-
     public void setResourceType(String resourceType) {
         this.resourceType = resourceType;
     }

@@ -97,8 +97,4 @@ public class VmInstanceInventory {
     public List<VmNicInventory> getVmNics() {
         return vmNics;
     }
-
-    public void setVmNics(List<VmNicInventory> vmNics) {
-        this.vmNics = vmNics;
-    }
 }
