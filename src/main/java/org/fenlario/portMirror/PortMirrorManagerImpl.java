@@ -917,6 +917,8 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
             if (!endpoints.isEmpty()) {
                 sessions = SQL.New("select s from PortMirrorSessionVO s where s.srcEndPoint in (:snics) and s.dstEndPoint in (:dnics)")
                         .param("snics", endpoints).param("dnics", endpoints).list();
+                // sessions of other port mirrors between the same nics are left to their own state
+                sessions.removeIf(s -> !msg.getUuid().equals(s.getPortMirrorUuid()));
             }
         } else {
             // Disabling releases only Active sessions; Inactive ones have nothing on the backend.

@@ -79,6 +79,7 @@ public class Node {
 
     public void close() {
         context.close();
+        GlobalConfig.reset();
     }
 
     public static void main(String[] args) throws Exception {

@@ -47,6 +47,14 @@ public class GlobalConfig {
         return v.trim();
     }
 
+    /** Puts every config back to its default, without listeners, for the next node in this process. */
+    public static void reset() {
+        for (GlobalConfig config : configs.values()) {
+            config.value = loadDefault(config.category, config.name);
+            config.updateExtensions.clear();
+        }
+    }
+
     /** The config of that category and name, or null. */
     public static GlobalConfig find(String category, String name) {
         return configs.get(category + "." + name);
