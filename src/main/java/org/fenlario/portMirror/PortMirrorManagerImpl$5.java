@@ -35,13 +35,6 @@ class PortMirrorManagerImpl$5 extends Completion {
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
-    /**
-     * Static accessor that the nested flows and callbacks use to reach the manager's dbf and bus.
-     */
-    static PortMirrorManagerImpl getManager(PortMirrorManagerImpl$5 outer) {
-        return outer.manager;
-    }
-
     // woven entry: thread context first, then the async-backup and single-call aspects around the body
     @Override
     public void success() {
