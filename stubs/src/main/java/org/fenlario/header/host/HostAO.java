@@ -18,32 +18,16 @@ public class HostAO extends ResourceVO {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getClusterUuid() {
         return clusterUuid;
-    }
-
-    public void setClusterUuid(String clusterUuid) {
-        this.clusterUuid = clusterUuid;
     }
 
     public String getManagementIp() {
         return managementIp;
     }
 
-    public void setManagementIp(String managementIp) {
-        this.managementIp = managementIp;
-    }
-
     public String getHypervisorType() {
         return hypervisorType;
-    }
-
-    public void setHypervisorType(String hypervisorType) {
-        this.hypervisorType = hypervisorType;
     }
 
     public String getStatus() {

@@ -23,48 +23,4 @@ public class HostInventory {
     public String getUuid() {
         return uuid;
     }
-
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getClusterUuid() {
-        return clusterUuid;
-    }
-
-    public void setClusterUuid(String clusterUuid) {
-        this.clusterUuid = clusterUuid;
-    }
-
-    public String getManagementIp() {
-        return managementIp;
-    }
-
-    public void setManagementIp(String managementIp) {
-        this.managementIp = managementIp;
-    }
-
-    public String getHypervisorType() {
-        return hypervisorType;
-    }
-
-    public void setHypervisorType(String hypervisorType) {
-        this.hypervisorType = hypervisorType;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
 }

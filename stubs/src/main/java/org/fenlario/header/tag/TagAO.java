@@ -35,10 +35,6 @@ public class TagAO extends ResourceVO {
         this.tag = tag;
     }
 
-    public TagType getType() {
-        return type;
-    }
-
     public void setType(TagType type) {
         this.type = type;
     }

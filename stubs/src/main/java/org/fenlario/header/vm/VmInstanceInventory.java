@@ -34,64 +34,8 @@ public class VmInstanceInventory {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getHypervisorType() {
         return hypervisorType;
-    }
-
-    public void setHypervisorType(String hypervisorType) {
-        this.hypervisorType = hypervisorType;
-    }
-
-    public String getState() {
-        return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
-
-    public String getHostUuid() {
-        return hostUuid;
-    }
-
-    public void setHostUuid(String hostUuid) {
-        this.hostUuid = hostUuid;
-    }
-
-    public String getClusterUuid() {
-        return clusterUuid;
-    }
-
-    public void setClusterUuid(String clusterUuid) {
-        this.clusterUuid = clusterUuid;
-    }
-
-    public String getDefaultL3NetworkUuid() {
-        return defaultL3NetworkUuid;
-    }
-
-    public void setDefaultL3NetworkUuid(String defaultL3NetworkUuid) {
-        this.defaultL3NetworkUuid = defaultL3NetworkUuid;
     }
 
     public List<VmNicInventory> getVmNics() {

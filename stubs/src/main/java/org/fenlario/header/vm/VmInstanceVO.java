@@ -22,24 +22,12 @@ public class VmInstanceVO extends ResourceVO {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getHypervisorType() {
         return hypervisorType;
-    }
-
-    public void setHypervisorType(String hypervisorType) {
-        this.hypervisorType = hypervisorType;
     }
 
     public VmInstanceState getState() {
@@ -54,23 +42,11 @@ public class VmInstanceVO extends ResourceVO {
         return hostUuid;
     }
 
-    public void setHostUuid(String hostUuid) {
-        this.hostUuid = hostUuid;
-    }
-
     public String getClusterUuid() {
         return clusterUuid;
     }
 
-    public void setClusterUuid(String clusterUuid) {
-        this.clusterUuid = clusterUuid;
-    }
-
     public String getDefaultL3NetworkUuid() {
         return defaultL3NetworkUuid;
-    }
-
-    public void setDefaultL3NetworkUuid(String defaultL3NetworkUuid) {
-        this.defaultL3NetworkUuid = defaultL3NetworkUuid;
     }
 }

@@ -21,40 +21,20 @@ public class VmNicVO extends ResourceVO {
         return vmInstanceUuid;
     }
 
-    public void setVmInstanceUuid(String vmInstanceUuid) {
-        this.vmInstanceUuid = vmInstanceUuid;
-    }
-
     public String getL3NetworkUuid() {
         return l3NetworkUuid;
-    }
-
-    public void setL3NetworkUuid(String l3NetworkUuid) {
-        this.l3NetworkUuid = l3NetworkUuid;
     }
 
     public String getIp() {
         return ip;
     }
 
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
-
     public String getMac() {
         return mac;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
-
     public String getHypervisorType() {
         return hypervisorType;
-    }
-
-    public void setHypervisorType(String hypervisorType) {
-        this.hypervisorType = hypervisorType;
     }
 
     public VmNicState getState() {

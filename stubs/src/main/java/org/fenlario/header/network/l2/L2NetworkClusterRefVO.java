@@ -13,28 +13,4 @@ public class L2NetworkClusterRefVO {
     private long id;
     private String l2NetworkUuid;
     private String clusterUuid;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getL2NetworkUuid() {
-        return l2NetworkUuid;
-    }
-
-    public void setL2NetworkUuid(String l2NetworkUuid) {
-        this.l2NetworkUuid = l2NetworkUuid;
-    }
-
-    public String getClusterUuid() {
-        return clusterUuid;
-    }
-
-    public void setClusterUuid(String clusterUuid) {
-        this.clusterUuid = clusterUuid;
-    }
 }

@@ -21,40 +21,4 @@ public class IpRangeInventory {
     public String getUuid() {
         return uuid;
     }
-
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getL3NetworkUuid() {
-        return l3NetworkUuid;
-    }
-
-    public void setL3NetworkUuid(String l3NetworkUuid) {
-        this.l3NetworkUuid = l3NetworkUuid;
-    }
-
-    public String getStartIp() {
-        return startIp;
-    }
-
-    public void setStartIp(String startIp) {
-        this.startIp = startIp;
-    }
-
-    public String getEndIp() {
-        return endIp;
-    }
-
-    public void setEndIp(String endIp) {
-        this.endIp = endIp;
-    }
 }

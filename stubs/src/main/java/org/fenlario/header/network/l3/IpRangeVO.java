@@ -16,31 +16,15 @@ public class IpRangeVO extends ResourceVO {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getL3NetworkUuid() {
         return l3NetworkUuid;
-    }
-
-    public void setL3NetworkUuid(String l3NetworkUuid) {
-        this.l3NetworkUuid = l3NetworkUuid;
     }
 
     public String getStartIp() {
         return startIp;
     }
 
-    public void setStartIp(String startIp) {
-        this.startIp = startIp;
-    }
-
     public String getEndIp() {
         return endIp;
-    }
-
-    public void setEndIp(String endIp) {
-        this.endIp = endIp;
     }
 }

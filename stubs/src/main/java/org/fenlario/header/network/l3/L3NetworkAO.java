@@ -9,20 +9,4 @@ import org.fenlario.header.vo.ResourceVO;
 public class L3NetworkAO extends ResourceVO {
     private String name;
     private String l2NetworkUuid;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getL2NetworkUuid() {
-        return l2NetworkUuid;
-    }
-
-    public void setL2NetworkUuid(String l2NetworkUuid) {
-        this.l2NetworkUuid = l2NetworkUuid;
-    }
 }

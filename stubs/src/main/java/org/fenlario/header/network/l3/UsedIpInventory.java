@@ -20,31 +20,7 @@ public class UsedIpInventory {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getIpRangeUuid() {
-        return ipRangeUuid;
-    }
-
-    public void setIpRangeUuid(String ipRangeUuid) {
-        this.ipRangeUuid = ipRangeUuid;
-    }
-
-    public String getL3NetworkUuid() {
-        return l3NetworkUuid;
-    }
-
-    public void setL3NetworkUuid(String l3NetworkUuid) {
-        this.l3NetworkUuid = l3NetworkUuid;
-    }
-
     public String getIp() {
         return ip;
-    }
-
-    public void setIp(String ip) {
-        this.ip = ip;
     }
 }
