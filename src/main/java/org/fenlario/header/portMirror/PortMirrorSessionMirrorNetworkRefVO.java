@@ -13,10 +13,6 @@ public class PortMirrorSessionMirrorNetworkRefVO extends ResourceVO {
     private String srcTunnelUuid;
     private String dstTunnelUuid;
 
-    public String getSessionUuid() {
-        return sessionUuid;
-    }
-
     public void setSessionUuid(String sessionUuid) {
         this.sessionUuid = sessionUuid;
     }

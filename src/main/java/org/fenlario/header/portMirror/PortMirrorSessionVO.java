@@ -89,10 +89,6 @@ public class PortMirrorSessionVO extends ResourceVO {
         this.internalId = internalId;
     }
 
-    public String getAccountUuid() {
-        return accountUuid;
-    }
-
     public void setAccountUuid(String accountUuid) {
         this.accountUuid = accountUuid;
     }

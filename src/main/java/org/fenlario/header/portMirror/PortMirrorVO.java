@@ -52,10 +52,6 @@ public class PortMirrorVO extends ResourceVO {
         this.mirrorNetworkUuid = mirrorNetworkUuid;
     }
 
-    public String getAccountUuid() {
-        return accountUuid;
-    }
-
     public void setAccountUuid(String accountUuid) {
         this.accountUuid = accountUuid;
     }
