@@ -707,12 +707,14 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
         vo.setPortMirrorUuid(msg.getPortMirrorUuid());
         vo.setAccountUuid(msg.getSession().getAccountUuid());
 
-        // generate internal id here
-        vo.setInternalId(dbf.generateSequenceNumber(PortMirrorSessionSequenceNumberVO.class));
-        // The sequence number is consumed before this check, so a rejected request still uses one
-        // up. A session whose id is above the per-host maximum is refused before anything is
-        // persisted.
-        if (vo.getInternalId() > PortMirrorConstant.PORT_MIRROR_MAX_SESSION_SUPPORT_PER_HOST) {
+        // generate internal id here: the sequence wraps around the per-host maximum and skips the
+        // ids that stored sessions hold, so the ids of deleted sessions are used again. When every
+        // id is held, the session is refused before anything is persisted.
+        List<Long> usedIds = Q.New(PortMirrorSessionVO.class).select(PortMirrorSessionVO_.internalId).listValues();
+        for (int i = 0; i <= usedIds.size() && (vo.getInternalId() == 0 || usedIds.contains(vo.getInternalId())); i++) {
+            vo.setInternalId((dbf.generateSequenceNumber(PortMirrorSessionSequenceNumberVO.class) - 1) % PortMirrorConstant.PORT_MIRROR_MAX_SESSION_SUPPORT_PER_HOST + 1);
+        }
+        if (usedIds.contains(vo.getInternalId())) {
             throw new OperationFailureException(Platform.operr("cannot find internal id of the session[uuid:%s], are there too many sessions in a host???", vo.getUuid()));
         }
 

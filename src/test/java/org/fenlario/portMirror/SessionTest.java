@@ -57,18 +57,20 @@ public class SessionTest extends NodeTestBase {
     }
 
     @Test
-    public void unknownTypeOrInternalIdBeyondMaximumStoresNothing() throws Exception {
+    public void unknownTypeStoresNothingAndInternalIdsWrapPastTheMaximumSkippingHeldOnes() throws Exception {
         JsonObject event = run("APICreatePortMirrorSessionMsg {\"name\":\"s0\",\"portMirrorUuid\":\"pm1\",\"srcEndPoint\":\"nic1\","
                 + "\"dstEndPoint\":\"nic3\",\"type\":\"Sideways\",\"resourceUuid\":\"s0\"}");
         assertEquals("java.lang.IllegalArgumentException: No enum constant org.fenlario.header.portMirror.SessionType.Sideways", details(event));
+        assertEquals("[]", statuses());
+        session("s1", "pm1", "nic1", "nic3");
         try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:node", "sa", ""); Statement st = conn.createStatement()) {
             st.execute("ALTER TABLE PortMirrorSessionSequenceNumberVO ALTER COLUMN id RESTART WITH 1023");
         }
-        assertEquals(1023, session("s1", "pm1", "nic2", "nic2b").getAsJsonObject("inventory").get("internalId").getAsLong());
-        event = session("s2", "pm1", "nic1", "nic3");
-        assertEquals("cannot find internal id of the session[uuid:s2], are there too many sessions in a host???", details(event));
-        assertEquals("[s1 Active]", statuses());
-        assertEquals(asList(apply("s1", 1023, end(1, "nic2", 10), end(1, "nic2b", 10))), kvm());
+        session("s2", "pm1", "nic2", "nic2b");
+        session("s3", "pm1", "nic5", "nic3b"); // 1 is held by s1
+        assertEquals(asList(apply("s1", 1, end(1, "nic1", 10), end(2, "nic3", 11)), apply("s2", 1023, end(1, "nic2", 10), end(1, "nic2b", 10)),
+                apply("s3", 2, end(2, "nic5", 11), end(2, "nic3b", 11))), kvm());
+        assertEquals("[s1 Active, s2 Active, s3 Active]", statuses());
     }
 
     @Test
