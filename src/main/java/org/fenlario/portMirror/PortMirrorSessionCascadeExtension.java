@@ -123,9 +123,10 @@ public class PortMirrorSessionCascadeExtension extends AbstractAsyncCascadeExten
                     }
                     // Session endpoints are NIC uuids, so a session matches if either its source
                     // or its destination NIC belongs to a deleted VM; the second query's results
-                    // are appended to the first.
+                    // are appended to the first, less the sessions that the first already holds.
                     sessions = Q.New(PortMirrorSessionVO.class).in(PortMirrorSessionVO_.srcEndPoint, nicUuids).list();
-                    sessions.addAll(Q.New(PortMirrorSessionVO.class).in(PortMirrorSessionVO_.dstEndPoint, nicUuids).list());
+                    sessions.addAll(Q.New(PortMirrorSessionVO.class).in(PortMirrorSessionVO_.dstEndPoint, nicUuids).list().stream()
+                            .filter(s -> !nicUuids.contains(s.getSrcEndPoint())).collect(Collectors.toList()));
                 }
             }
             if (sessions != null && !sessions.isEmpty()) {
