@@ -26,8 +26,12 @@ class PortMirrorManagerImpl$2$4$1 extends CloudBusCallBack {
 
     @Override
     public void run(MessageReply reply) {
-        // The mirror-network used-IP record is removed only after the L3 service has answered the
-        // return request. The flow then resumes.
+        // The mirror-network used-IP record is removed only after the L3 service has accepted the
+        // return request. The flow then resumes; a refused return keeps the record and fails it.
+        if (!reply.isSuccess()) {
+            trigger.fail(reply.getError());
+            return;
+        }
         outer.outer.impl.dbf.removeByPrimaryKey(srcTunnelIp.getUuid(), MirrorNetworkUsedIpVO.class);
         trigger.next();
     }

@@ -26,7 +26,11 @@ class PortMirrorManagerImpl$2$5$1 extends CloudBusCallBack {
 
     @Override
     public void run(MessageReply reply) {
-        // todo if reply failed ,return?
+        // A refused return keeps the used-IP record and fails the flow.
+        if (!reply.isSuccess()) {
+            trigger.fail(reply.getError());
+            return;
+        }
         outer.outer.impl.dbf.removeByPrimaryKey(dstTunnelIp.getUuid(), MirrorNetworkUsedIpVO.class);
         // The flow resumes only after the used-IP record is removed, so later flows see it gone.
         trigger.next();
