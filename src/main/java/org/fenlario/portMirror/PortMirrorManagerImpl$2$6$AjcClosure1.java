@@ -12,7 +12,6 @@ public class PortMirrorManagerImpl$2$6$AjcClosure1 extends AroundClosure {
      * body.
      */
     public Object run(Object[] args) {
-        Object[] state = super.state;
         PortMirrorManagerImpl$2$6.handleBody0((PortMirrorManagerImpl$2$6) args[0], (Map) state[1]);
         return null;
     }

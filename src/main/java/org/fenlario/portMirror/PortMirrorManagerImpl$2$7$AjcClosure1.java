@@ -13,7 +13,6 @@ public class PortMirrorManagerImpl$2$7$AjcClosure1 extends AroundClosure {
      * array.
      */
     public Object run(Object[] args) {
-        Object[] state = super.state;
         PortMirrorManagerImpl$2$7.handleBody0((PortMirrorManagerImpl$2$7) args[0], (ErrorCode) state[1], (Map) state[2]);
         return null;
     }

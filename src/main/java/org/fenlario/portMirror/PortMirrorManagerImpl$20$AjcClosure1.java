@@ -9,7 +9,6 @@ public class PortMirrorManagerImpl$20$AjcClosure1 extends AroundClosure {
      * Runs successBody0, the update-and-publish step, inside the single-call advice.
      */
     public Object run(Object[] args) {
-        Object[] state = super.state;
         PortMirrorManagerImpl$20.successBody0((PortMirrorManagerImpl$20) args[0]);
         return null;
     }

@@ -9,7 +9,7 @@ public class PortMirrorManagerImpl$20$AjcClosure3 extends AroundClosure {
      * Entry point from success. It continues into the single-call guard in successBody2.
      */
     public Object run(Object[] args) {
-        Object[] argv = (Object[]) args;PortMirrorManagerImpl$20.successBody2((PortMirrorManagerImpl$20) argv[0]);
+        PortMirrorManagerImpl$20.successBody2((PortMirrorManagerImpl$20) args[0]);
         return null;
     }
 }

@@ -10,7 +10,6 @@ public class PortMirrorManagerImpl$20$AjcClosure5 extends AroundClosure {
      * Runs failBody4, which sets the error on the event and publishes it.
      */
     public Object run(Object[] args) {
-        Object[] state = super.state;
         PortMirrorManagerImpl$20.failBody4((PortMirrorManagerImpl$20) args[0], (ErrorCode) state[1]);
         return null;
     }

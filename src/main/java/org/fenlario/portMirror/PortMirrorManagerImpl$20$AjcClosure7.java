@@ -11,7 +11,6 @@ public class PortMirrorManagerImpl$20$AjcClosure7 extends AroundClosure {
      * failBody6.
      */
     public Object run(Object[] args) {
-        Object[] state = super.state;
         PortMirrorManagerImpl$20.failBody6((PortMirrorManagerImpl$20) args[0], (ErrorCode) state[1]);
         return null;
     }

@@ -7,7 +7,6 @@ public class PortMirrorManagerImpl$21$AjcClosure1 extends AroundClosure {
 
     public Object run(Object[] args) {
         // Runs callBody0 inside the transaction advice and returns its session list.
-        Object[] argv = (Object[]) args;Object ret = PortMirrorManagerImpl$21.callBody0((PortMirrorManagerImpl$21) argv[0]);
-        return ret;
+        return PortMirrorManagerImpl$21.callBody0((PortMirrorManagerImpl$21) args[0]);
     }
 }

@@ -7,7 +7,7 @@ public class PortMirrorManagerImpl$22$AjcClosure3 extends AroundClosure {
 
     public Object run(Object[] args) {
         // Entry closure for success. It passes the completion on to successBody2.
-        Object[] argv = (Object[]) args;PortMirrorManagerImpl$22.successBody2((PortMirrorManagerImpl$22) argv[0]);
+        PortMirrorManagerImpl$22.successBody2((PortMirrorManagerImpl$22) args[0]);
         return null;
     }
 }

@@ -11,7 +11,6 @@ public class PortMirrorManagerImpl$5$AjcClosure1 extends AroundClosure {
      * Around-closure that runs the actual success body, the innermost layer of success().
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
         PortMirrorManagerImpl$5.success_aroundBody0((PortMirrorManagerImpl$5)args[0]);
         return null;
     }

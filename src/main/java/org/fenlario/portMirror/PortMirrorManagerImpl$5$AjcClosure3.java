@@ -11,7 +11,6 @@ public class PortMirrorManagerImpl$5$AjcClosure3 extends AroundClosure {
      * Runs the single-call layer of success(). It is invoked from inside the async-backup advice.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
         PortMirrorManagerImpl$5.success_aroundBody2((PortMirrorManagerImpl$5)args[0]);
         return null;
     }

@@ -12,7 +12,6 @@ public class PortMirrorManagerImpl$5$AjcClosure5 extends AroundClosure {
      * Runs the actual failure body. The error code is read from index 1 of the closure state.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
         PortMirrorManagerImpl$5.fail_aroundBody4((PortMirrorManagerImpl$5)args[0],(ErrorCode)state[1]);
         return null;
     }

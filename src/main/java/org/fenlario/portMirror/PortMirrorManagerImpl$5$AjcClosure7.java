@@ -13,7 +13,6 @@ public class PortMirrorManagerImpl$5$AjcClosure7 extends AroundClosure {
      * to fail().
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
         PortMirrorManagerImpl$5.fail_aroundBody6((PortMirrorManagerImpl$5)args[0],(ErrorCode)state[1]);
         return null;
     }

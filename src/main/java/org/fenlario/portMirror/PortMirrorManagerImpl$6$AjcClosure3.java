@@ -11,7 +11,6 @@ public class PortMirrorManagerImpl$6$AjcClosure3 extends AroundClosure {
      * Runs the single-call layer of success(). It is invoked from inside the async-backup advice.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
         PortMirrorManagerImpl$6.success_aroundBody2((PortMirrorManagerImpl$6)args[0]);
         return null;
     }

@@ -12,7 +12,6 @@ public class PortMirrorManagerImpl$6$AjcClosure5 extends AroundClosure {
      * Runs the actual failure body. The error code is taken from index 1 of the closure state.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
         PortMirrorManagerImpl$6.fail_aroundBody4((PortMirrorManagerImpl$6)args[0],(ErrorCode)state[1]);
         return null;
     }

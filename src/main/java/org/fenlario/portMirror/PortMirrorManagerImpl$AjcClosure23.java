@@ -12,7 +12,6 @@ public class PortMirrorManagerImpl$AjcClosure23 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        java.lang.Object[] state = ((java.lang.Object[])this.state);
         // The handler is void, so run always returns null; the advice around it gets no value
         // back.
         PortMirrorManagerImpl.handle_aroundBody22((org.fenlario.portMirror.PortMirrorManagerImpl)state[0], (org.fenlario.header.portMirror.APICreatePortMirrorMsg)state[1], (org.aspectj.lang.JoinPoint)state[2]);return null;

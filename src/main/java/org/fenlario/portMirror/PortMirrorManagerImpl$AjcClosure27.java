@@ -12,7 +12,6 @@ public class PortMirrorManagerImpl$AjcClosure27 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        java.lang.Object[] state = ((java.lang.Object[])this.state);
         PortMirrorManagerImpl.handle_aroundBody26((org.fenlario.portMirror.PortMirrorManagerImpl)state[0], (org.fenlario.header.portMirror.APICreatePortMirrorSessionMsg)state[1], (org.aspectj.lang.JoinPoint)state[2]);return null;
     }
 }

@@ -8,7 +8,6 @@ public class PortMirrorManagerImpl$AjcClosure37 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        java.lang.Object[] state = ((java.lang.Object[])this.state);
         // State holds [manager, session list, Completion, join point]; the List cast is raw, so
         // its element types go unchecked here.
         PortMirrorManagerImpl.applyPortMirrorSessions_aroundBody36((org.fenlario.portMirror.PortMirrorManagerImpl)state[0], (java.util.List)state[1], (org.fenlario.header.core.Completion)state[2], (org.aspectj.lang.JoinPoint)state[3]);return null;

@@ -8,7 +8,6 @@ public class PortMirrorManagerImpl$AjcClosure39 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        java.lang.Object[] state = ((java.lang.Object[])this.state);
         // State holds [manager, session list, Boolean flag, Completion, join point]; the raw List
         // cast leaves its elements unchecked.
         PortMirrorManagerImpl.releasePortMirrorSessions_aroundBody38((org.fenlario.portMirror.PortMirrorManagerImpl)state[0], (java.util.List)state[1], (java.lang.Boolean)state[2], (org.fenlario.header.core.Completion)state[3], (org.aspectj.lang.JoinPoint)state[4]);return null;

@@ -8,7 +8,6 @@ public class PortMirrorManagerImpl$AjcClosure43 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        java.lang.Object[] state = ((java.lang.Object[])this.state);
         // State holds [manager, endpoint list, Completion, join point]; the raw List cast leaves
         // its element types unchecked at this point.
         PortMirrorManagerImpl.releasePortMirrorByEndpoints_aroundBody42((org.fenlario.portMirror.PortMirrorManagerImpl)state[0], (java.util.List)state[1], (org.fenlario.header.core.Completion)state[2], (org.aspectj.lang.JoinPoint)state[3]);return null;

@@ -8,7 +8,6 @@ public class PortMirrorManagerImpl$AjcClosure49 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        java.lang.Object[] state = ((java.lang.Object[])this.state);
         // State holds six entries: manager, Boolean, ErrorCodeList, session inventory,
         // WhileCompletion and join point. Any reordering breaks these positional casts.
         PortMirrorManagerImpl.lambda$13_aroundBody48((org.fenlario.portMirror.PortMirrorManagerImpl)state[0], (java.lang.Boolean)state[1], (org.fenlario.header.errorcode.ErrorCodeList)state[2], (org.fenlario.header.portMirror.PortMirrorSessionInventory)state[3], (org.fenlario.header.core.WhileCompletion)state[4], (org.aspectj.lang.JoinPoint)state[5]);return null;

@@ -8,7 +8,6 @@ public class PortMirrorManagerImpl$AjcClosure5 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        java.lang.Object[] state = ((java.lang.Object[])this.state);
         // State holds [manager, AllocateMirrorNetworkIpMsg, NoErrorCompletion, join point]; the
         // constructor array must keep exactly this order.
         PortMirrorManagerImpl.directAllocateMirrorIp_aroundBody4((org.fenlario.portMirror.PortMirrorManagerImpl)state[0], (org.fenlario.portMirror.AllocateMirrorNetworkIpMsg)state[1], (org.fenlario.header.core.NoErrorCompletion)state[2], (org.aspectj.lang.JoinPoint)state[3]);return null;

@@ -8,7 +8,6 @@ public class PortMirrorManagerImpl$AjcClosure7 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        java.lang.Object[] state = ((java.lang.Object[])this.state);
         // Casts state as [manager, DeletePortMirrorMsg, join point]; the constructor array has to
         // follow this order.
         PortMirrorManagerImpl.handle_aroundBody6((org.fenlario.portMirror.PortMirrorManagerImpl)state[0], (org.fenlario.portMirror.DeletePortMirrorMsg)state[1], (org.aspectj.lang.JoinPoint)state[2]);return null;

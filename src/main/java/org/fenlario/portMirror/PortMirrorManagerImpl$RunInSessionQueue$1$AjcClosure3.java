@@ -8,7 +8,6 @@ public class PortMirrorManagerImpl$RunInSessionQueue$1$AjcClosure3 extends Aroun
     }
 
     public Object run(Object[] args) {
-        java.lang.Object[] state = ((java.lang.Object[])this.state);
         // The task is read from args[0], not state[0], so the advice supplies the target. The
         // chain stays at state[1].
         PortMirrorManagerImpl$RunInSessionQueue$1.run_aroundBody2((org.fenlario.portMirror.PortMirrorManagerImpl$RunInSessionQueue$1)args[0], (org.fenlario.core.thread.SyncTaskChain)state[1]);return null;
