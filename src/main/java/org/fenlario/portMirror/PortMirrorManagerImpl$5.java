@@ -39,10 +39,7 @@ class PortMirrorManagerImpl$5 extends Completion {
     @Override
     public void success() {
         SetThreadContextAspect.aspectOf().ajc$before$org_fenlario_core_aspect_SetThreadContextAspect$2$dd2b97fc(this);
-        AsyncBackupAspect aspect = AsyncBackupAspect.aspectOf();
-        Object[] args = new Object[1];
-        args[0] = this;
-        aspect.ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$1$cecd1872(this, new PortMirrorManagerImpl$5$AjcClosure3(args));
+        AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$1$cecd1872(this, new PortMirrorManagerImpl$5$AjcClosure3(new Object[] {this}));
     }
 
     /**
@@ -51,30 +48,18 @@ class PortMirrorManagerImpl$5 extends Completion {
      */
     @Override
     public void fail(ErrorCode errorCode) {
-        ErrorCode code = errorCode;
         SetThreadContextAspect.aspectOf().ajc$before$org_fenlario_core_aspect_SetThreadContextAspect$3$2310c27(this);
-        AsyncBackupAspect aspect = AsyncBackupAspect.aspectOf();
-        Object[] args = new Object[2];
-        args[0] = this;
-        args[1] = code;
-        aspect.ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$2$22c2a4f1(this, new PortMirrorManagerImpl$5$AjcClosure7(args));
+        AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$2$22c2a4f1(this, new PortMirrorManagerImpl$5$AjcClosure7(new Object[] {this, errorCode}));
     }
 
     static final void success_aroundBody2(final PortMirrorManagerImpl$5 ajc$this) {
-        CompletionSingleCallAspect aspect = CompletionSingleCallAspect.aspectOf();
-        Object[] args = new Object[1];
-        args[0] = ajc$this;
         // Single-call advice wraps the body directly and sits inside the async-backup advice.
-        aspect.ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$1$cecd1872(ajc$this, new PortMirrorManagerImpl$5$AjcClosure1(args));
+        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$1$cecd1872(ajc$this, new PortMirrorManagerImpl$5$AjcClosure1(new Object[] {ajc$this}));
     }
 
 
     static final void fail_aroundBody6(final PortMirrorManagerImpl$5 ajc$this, final ErrorCode errorCode) {
-        CompletionSingleCallAspect aspect = CompletionSingleCallAspect.aspectOf();
-        Object[] args = new Object[2];
-        args[0] = ajc$this;
-        args[1] = errorCode;
-        aspect.ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$2$4b6fbdf7(ajc$this, new PortMirrorManagerImpl$5$AjcClosure5(args));
+        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$2$4b6fbdf7(ajc$this, new PortMirrorManagerImpl$5$AjcClosure5(new Object[] {ajc$this, errorCode}));
     }
 
     static final void success_aroundBody0(PortMirrorManagerImpl$5 ajc$this) {
