@@ -935,12 +935,11 @@ public class PortMirrorManagerImpl extends AbstractService implements PortMirror
             return;
         }
 
-        final PortMirrorVO fvo = vo;
         if (PortMirrorState.Enabled.equals(sevent)) {
-            applyPortMirrorSessions(sessions, new PortMirrorManagerImpl$20(this, msg, new AsyncBackup[]{}, fvo, sevent, evt));
+            applyPortMirrorSessions(sessions, new PortMirrorManagerImpl$20(this, msg, new AsyncBackup[]{}, vo, sevent, evt));
         } else {
             // A release keeps the session records, so enabling again can reapply them.
-            releasePortMirrorSessions(sessions, false, new PortMirrorManagerImpl$20(this, evt, new AsyncBackup[]{}, fvo, sevent, evt));
+            releasePortMirrorSessions(sessions, false, new PortMirrorManagerImpl$20(this, evt, new AsyncBackup[]{}, vo, sevent, evt));
         }
     }
 
