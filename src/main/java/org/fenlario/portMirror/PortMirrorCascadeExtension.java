@@ -12,6 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.fenlario.core.asyncbatch.While;
 import org.fenlario.core.cascade.AbstractAsyncCascadeExtension;
 import org.fenlario.core.cascade.CascadeAction;
+import org.fenlario.core.cascade.CascadeConstant;
 import org.fenlario.core.cloudbus.CloudBus;
 import org.fenlario.core.cloudbus.CloudBusCallBack;
 import org.fenlario.header.core.Completion;
@@ -28,7 +29,7 @@ public class PortMirrorCascadeExtension extends AbstractAsyncCascadeExtension {
 
     @Override
     public void asyncCascade(CascadeAction action, Completion completion) {
-        if (action.isActionCode("deletion.delete", "deletion.forceDelete")) {
+        if (action.isActionCode(CascadeConstant.DELETION_DELETE_CODE, CascadeConstant.DELETION_FORCE_DELETE_CODE)) {
             handleDeletion(action, completion);
         } else {
             completion.success();

@@ -70,11 +70,11 @@ public class PortMirrorSessionCascadeExtension extends AbstractAsyncCascadeExten
     public void asyncCascade(CascadeAction action, Completion completion) {
         // Any action code not matched below completes at once, so this extension never holds up
         // other cascade stages.
-        if (action.isActionCode("deletion.check")) {
+        if (action.isActionCode(CascadeConstant.DELETION_CHECK_CODE)) {
             handleDeletionCheck(action, completion);
-        } else if (action.isActionCode("deletion.delete","deletion.forceDelete")) {
+        } else if (action.isActionCode(CascadeConstant.DELETION_DELETE_CODE, CascadeConstant.DELETION_FORCE_DELETE_CODE)) {
             handleDeletion(action, completion);
-        } else if (action.isActionCode("deletion.cleanup")) {
+        } else if (action.isActionCode(CascadeConstant.DELETION_CLEANUP_CODE)) {
             handleDeletionCleanup(action, completion);
         }  else {
             completion.success();
