@@ -22,9 +22,9 @@ class PortMirrorManagerImpl$2$5 implements Flow {
 	private final PortMirrorStruct struct;
 
 
-	PortMirrorManagerImpl$2$5(PortMirrorManagerImpl$2 o, PortMirrorStruct struct) {
+	PortMirrorManagerImpl$2$5(PortMirrorManagerImpl$2 outer, PortMirrorStruct struct) {
 		super();
-		this.outer = o;
+		this.outer = outer;
 		this.struct = struct;
 	}
 

@@ -18,9 +18,9 @@ class PortMirrorManagerImpl$2$6 extends FlowDoneHandler {
 	private final Completion completion;
 
 
-	PortMirrorManagerImpl$2$6(PortMirrorManagerImpl$2 o, AsyncBackup backup, AsyncBackup[] backups, Completion completion) {
+	PortMirrorManagerImpl$2$6(PortMirrorManagerImpl$2 outer, AsyncBackup backup, AsyncBackup[] backups, Completion completion) {
 		super(backup, backups);
-		this.outer = o;
+		this.outer = outer;
 		this.completion = completion;
 		// Registers this handler with the thread-context aspect when it is built. Later, handle
 		// sets the thread context before the body runs.

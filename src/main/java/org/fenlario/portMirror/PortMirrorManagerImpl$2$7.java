@@ -19,9 +19,9 @@ class PortMirrorManagerImpl$2$7 extends FlowErrorHandler {
 	private final Completion completion;
 
 
-	PortMirrorManagerImpl$2$7(PortMirrorManagerImpl$2 o, AsyncBackup backup, AsyncBackup[] backups, Completion completion) {
+	PortMirrorManagerImpl$2$7(PortMirrorManagerImpl$2 outer, AsyncBackup backup, AsyncBackup[] backups, Completion completion) {
 		super(backup, backups);
-		this.outer = o;
+		this.outer = outer;
 		this.completion = completion;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
